@@ -4150,7 +4150,7 @@ public final class GameScreen extends Canvas implements Runnable {
             releasePlayer();
         }
         try {
-            player = Manager.createPlayer(getClass().getResourceAsStream(s), "Audio/midi");
+            player = Manager.createPlayer(getClass().getResourceAsStream(s), "audio/midi");
             player.realize();
             setVolume(100);
             player.prefetch();
