@@ -378,9 +378,9 @@ public final class GameScreen extends Canvas implements Runnable {
             images = new Image[240];
             loadProgress++;
             String as[];
-            // images 84..209 are loaded per level
+            // images 85..209 are loaded per level
             for (int j = 1; j < 226; j++) {
-                if (j == 84) {
+                if (j == 85) {
                     loadingImages = false;
                 }
                 if (j == 210) {
