@@ -2138,7 +2138,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.fillRect(0, 0, 240, 320);
                     drawImage(graphics, bannerImage, (240 - bannerImage.getWidth()) / 2, 320 - bannerImage.getHeight() - 10);
                 }
-                for (int k4 = 0; k4 < wrappedLines.length - 1; k4++) {
+                for (int k4 = 0; k4 < wrappedLines.length; k4++) {
                     if (creditsIndex == wrappedLines.length - 1) {
                         introDone = true;
                     }
