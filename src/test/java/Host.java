@@ -75,6 +75,17 @@ final class Host {
         hold(key, 2);
     }
 
+    /** An enemy bullet standing on the player, to be hit by the next frame. */
+    static void bulletOnPlayer() {
+        GameScreen.bulletActive[0] = true;
+        GameScreen.bulletType[0] = 0;
+        GameScreen.bulletX[0] = (Integer) get("playerX");
+        GameScreen.bulletY[0] = (Integer) get("playerY");
+        GameScreen.bulletXV[0] = 0;
+        GameScreen.bulletYV[0] = 0;
+        GameScreen.bulletAnimation[0] = 30;
+    }
+
     /** Key events reach the canvas on the event thread, as the host sends them. */
     static void hold(int key, int frames) {
         ui(() -> Gun.canvas.keyPressed(key));

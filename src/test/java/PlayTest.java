@@ -114,7 +114,7 @@ public class PlayTest {
         Host.newGame();
         Host.ui(() -> {
             GameScreen.scroll = 1300;
-            bulletOnPlayer();
+            Host.bulletOnPlayer();
         });
         Host.waitFor("the player dying", () -> (Boolean) Host.get("playerDying"), 2000);
         Host.waitFor("the respawn", () -> !(Boolean) Host.get("playerDying"), 6000);
@@ -123,16 +123,6 @@ public class PlayTest {
         assertEquals("back at the checkpoint below", 1552, GameScreen.scroll);
         assertEquals(480, Host.get("playerX"));
         assertEquals(960, Host.get("playerY"));
-    }
-
-    static void bulletOnPlayer() {
-        GameScreen.bulletActive[0] = true;
-        GameScreen.bulletType[0] = 0;
-        GameScreen.bulletX[0] = (Integer) Host.get("playerX");
-        GameScreen.bulletY[0] = (Integer) Host.get("playerY");
-        GameScreen.bulletXV[0] = 0;
-        GameScreen.bulletYV[0] = 0;
-        GameScreen.bulletAnimation[0] = 30;
     }
 
     @Test

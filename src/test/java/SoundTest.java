@@ -55,7 +55,7 @@ public class SoundTest {
         Host.toTitle();
         Host.ui(() -> Host.set("soundOn", true)); // vibration off
         Host.newGame();
-        Host.ui(PlayTest::bulletOnPlayer);
+        Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the hit", () -> (Boolean) Host.get("playerDying"), 2000);
         assertFalse((Boolean) Host.get("vibrateOn"));
 
@@ -64,7 +64,7 @@ public class SoundTest {
         Host.press(Host.FIRE);
         assertFalse("vibration on", (Boolean) Host.get("soundOn"));
         Host.newGame();
-        Host.ui(PlayTest::bulletOnPlayer);
+        Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the hit", () -> (Boolean) Host.get("playerDying"), 2000);
         assertTrue((Boolean) Host.get("vibrateOn"));
     }

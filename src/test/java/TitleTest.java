@@ -41,15 +41,7 @@ public class TitleTest {
         }
         assertTrue((Boolean) Host.get("cheat1"));
         Host.newGame();
-        Host.ui(() -> {
-            GameScreen.bulletActive[0] = true;
-            GameScreen.bulletType[0] = 0;
-            GameScreen.bulletX[0] = (Integer) Host.get("playerX");
-            GameScreen.bulletY[0] = (Integer) Host.get("playerY");
-            GameScreen.bulletXV[0] = 0;
-            GameScreen.bulletYV[0] = 0;
-            GameScreen.bulletAnimation[0] = 30;
-        });
+        Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the bullet to hit", () -> !GameScreen.bulletActive[0], 2000);
         Host.frames(3);
         assertFalse("a hit does not hurt", (Boolean) Host.get("playerDying"));
