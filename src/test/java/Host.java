@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -26,7 +27,7 @@ final class Host {
     private Host() {
     }
 
-    static synchronized GameScreen start() {
+    static synchronized void start() {
         if (Gun.canvas == null) {
             Thread host = new Thread(() -> Headless.main(ARGS));
             host.setDaemon(true);
@@ -38,7 +39,6 @@ final class Host {
                 sleep(10);
             }
         }
-        return Gun.canvas;
     }
 
     /** From the language menu, FIRE on the highlighted language; from elsewhere, the game's own way back. */
@@ -84,6 +84,15 @@ final class Host {
         GameScreen.bulletXV[0] = 0;
         GameScreen.bulletYV[0] = 0;
         GameScreen.bulletAnimation[0] = 30;
+    }
+
+    /** The game's random numbers are all r from now on, so the next drop roll is r. */
+    static void roll(int r) {
+        Gun.canvas.random = new Random() {
+            public int nextInt() {
+                return r;
+            }
+        };
     }
 
     /** Key events reach the canvas on the event thread, as the host sends them. */

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.Test;
 
@@ -25,11 +24,7 @@ public class PickupTest {
     public void aBrokenCrateDropsAPickupThatThePlayerCollects() {
         quietGame();
         Host.ui(() -> {
-            Gun.canvas.random = new Random() {
-                public int nextInt() {
-                    return 45; // the drop roll's speed band
-                }
-            };
+            Host.roll(45); // the drop roll's speed band
             Host.call("spawnEnemy", 2, 6, 4); // a crate coming down the line of fire
         });
         Host.waitFor("the crate to break", () -> GameScreen.enemyHealth[0] <= 0, 8000);

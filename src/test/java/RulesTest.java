@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 
@@ -91,15 +90,6 @@ public class RulesTest {
         });
     }
 
-    /** The next drop roll is r. */
-    private static void roll(int r) {
-        Gun.canvas.random = new Random() {
-            public int nextInt() {
-                return r;
-            }
-        };
-    }
-
     /** An enemy of the type in slot 0 with the health given, then one hit on it. */
     private static void hit(int type, int health) {
         Arrays.fill(GameScreen.enemyAlive, false);
@@ -123,7 +113,7 @@ public class RulesTest {
             int[][] rolls = {{10, -1}, {30, 1}, {45, 2}, {55, 3}, {65, 4}, {75, 6}, {85, 0}, {98, 5}};
             for (int[] r : rolls) {
                 Arrays.fill(GameScreen.popupActive, false);
-                roll(r[0]);
+                Host.roll(r[0]);
                 hit(2, 1);
                 assertEquals("roll " + r[0], r[1], GameScreen.popupActive[0] ? GameScreen.popupFrame[0] : -1);
             }
