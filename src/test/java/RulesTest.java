@@ -130,15 +130,18 @@ public class RulesTest {
 
     @Test
     public void wrapTextBreaksAtSpacesUnderTheWidthAndAtNewlines() {
-        Font font = Font.getFont(0, 0, 0);
-        String text = ((String[]) Host.get("strings"))[45];
-        String[] lines = (String[]) Host.call("wrapText", text, 210);
-        assertTrue(lines.length > 1);
-        for (String line : lines) {
-            assertTrue(line, font.stringWidth(line) < 210);
-        }
-        assertEquals("no word lost", text, String.join(" ", lines));
-        assertArrayEquals(new String[] {"one two", "three"}, (String[]) Host.call("wrapText", "one two\nthree", 210));
-        assertArrayEquals(new String[] {"short"}, (String[]) Host.call("wrapText", "short", 210));
+        // wrapText fills a buffer the title's paint shares, so it runs between frames too
+        Host.ui(() -> {
+            Font font = Font.getFont(0, 0, 0);
+            String text = ((String[]) Host.get("strings"))[45];
+            String[] lines = (String[]) Host.call("wrapText", text, 210);
+            assertTrue(lines.length > 1);
+            for (String line : lines) {
+                assertTrue(line, font.stringWidth(line) < 210);
+            }
+            assertEquals("no word lost", text, String.join(" ", lines));
+            assertArrayEquals(new String[] {"one two", "three"}, (String[]) Host.call("wrapText", "one two\nthree", 210));
+            assertArrayEquals(new String[] {"short"}, (String[]) Host.call("wrapText", "short", 210));
+        });
     }
 }
