@@ -378,7 +378,7 @@ public final class GameScreen extends Canvas implements Runnable {
             images = new Image[240];
             loadProgress++;
             String as[];
-            // images 85..209 are loaded per level
+            // 85..209 are skipped here: each level load fills the tile images (93..211) its map uses
             for (int j = 1; j < 226; j++) {
                 if (j == 85) {
                     loadingImages = false;
@@ -522,7 +522,7 @@ public final class GameScreen extends Canvas implements Runnable {
         try {
             try {
                 datainputstream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("m").append(levelNumber).toString()));
-                datainputstream.read(level);
+                datainputstream.readFully(level);
                 datainputstream.close();
             } catch (Exception exception1) {
                 exception1.getMessage();
@@ -564,7 +564,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // enemy placement map
         try {
             datainputstream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("e").append(levelNumber).toString()));
-            datainputstream.read(level);
+            datainputstream.readFully(level);
             datainputstream.close();
         } catch (Exception exception2) {
             exception2.getMessage();
@@ -4285,7 +4285,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
 
-        if (font.stringWidth(s.substring(l, s.length() - 1)) >= i) {
+        if (font.stringWidth(s.substring(l, Math.max(l, s.length() - 1))) >= i) {
             wrappedLines[k++] = s.substring(l, j);
             l = j + 1;
         }
