@@ -41,6 +41,12 @@ final class Host {
         }
     }
 
+    /** The language menu, once startGame has loaded the settings too: its first frame has run. */
+    static void toMenu() {
+        start();
+        waitFor("the language menu", () -> state() == 10 && GameScreen.frameStartTime > 0, 10000);
+    }
+
     /** From the language menu, FIRE on the highlighted language; from elsewhere, the game's own way back. */
     static void toTitle() {
         start();

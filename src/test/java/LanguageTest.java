@@ -9,8 +9,7 @@ import org.junit.Test;
 public class LanguageTest {
     @Test
     public void upDownWrapAndFireLoadsThatLanguageThenTheTitle() {
-        Host.start();
-        Host.waitFor("the language menu", () -> Host.state() == 10, 10000);
+        Host.toMenu();
         Host.press(Host.UP);
         assertEquals("up from the first wraps to the last", 4, Host.get("menuIndex"));
         Host.press(Host.DOWN);

@@ -27,7 +27,7 @@ public final class QuitRun {
                 System.out.println("GS none " + e);
             }
         }));
-        Host.waitFor("the language menu", () -> Host.state() == 10, 10000);
+        Host.toMenu();
         for (int i = 0; i < 3; i++) {
             Host.press(Host.DOWN);
         }
