@@ -19,7 +19,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Gun midlet;
     Random random = new Random();
     Graphics screenGraphics;
-    private static Font font = Font.getFont(0, 0, 0);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private static String strings[];
     public static boolean paused = false;
     private static Image[] images;
@@ -59,7 +59,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Raw key codes, matched in order on the title screen. Any mismatch restarts the sequence.
      */
     private static final int cheatCode[] = {
-        42, 50, 54, 57, 50, 54, 57, 42
+        KEY_STAR, KEY_NUM2, KEY_NUM6, KEY_NUM9, KEY_NUM2, KEY_NUM6, KEY_NUM9, KEY_STAR
     };
     static int optionIndex = 0;
     private Player player;
@@ -185,8 +185,8 @@ public final class GameScreen extends Canvas implements Runnable {
      * level 1 starts at (210 - 16) << 3 = 1552.
      */
     static int scroll;
-    static byte mapTiles[][] = (byte[][]) null;
-    static byte mapTilesAlt[][] = (byte[][]) null;
+    static byte mapTiles[][] = null;
+    static byte mapTilesAlt[][] = null;
     static int buildingTile[] = new int[100];
     static int buildingX[] = new int[100];
     static int buildingY[] = new int[100];
@@ -262,13 +262,6 @@ public final class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
     }
 
-    private static String memoryUsage()
-    {
-        long total = Runtime.getRuntime().totalMemory();
-        long used = total - Runtime.getRuntime().freeMemory();
-        return (new StringBuffer()).append(used).append("/ ").append(total).toString();
-    }   
-    
     /**
      * Settings are one record in store "GS": high score, musicEnabled, soundOn and language index.
      * This write order must match loadSettings. The store is recreated so the record gets ID 1,
@@ -281,8 +274,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 RecordStore.deleteRecordStore("GS");
                 recordstore = RecordStore.openRecordStore("GS", true);
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                DataOutputStream dataoutputstream;
-                (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeInt(highScore);
+                DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+                dataoutputstream.writeInt(highScore);
                 dataoutputstream.writeBoolean(musicEnabled);
                 dataoutputstream.writeBoolean(soundOn);
                 dataoutputstream.writeInt(menuIndex);
@@ -314,15 +307,14 @@ public final class GameScreen extends Canvas implements Runnable {
                         menuIndex = 0;
                     } else {
                         byte abyte0[] = recordstore.getRecord(1);
-                        DataInputStream datainputstream;
-                        highScore = (datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0))).readInt();
+                        DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0));
+                        highScore = datainputstream.readInt();
                         musicEnabled = datainputstream.readBoolean();
                         soundOn = datainputstream.readBoolean();
                         menuIndex = datainputstream.readInt();
                         datainputstream.close();
                     }
                 } catch (Exception exception) {
-                    (new StringBuffer()).append("loadScoresAndSettings inner: ").append(exception).toString();
                 }
             } finally {
                 if (recordstore != null) {
@@ -330,7 +322,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
         } catch (Exception exception1) {
-            (new StringBuffer()).append("loadScoresAndSettings: ").append(exception1).toString();
         }
     }
 
@@ -377,7 +368,6 @@ public final class GameScreen extends Canvas implements Runnable {
             serviceRepaints();
             images = new Image[240];
             loadProgress++;
-            String as[];
             // 85..209 are skipped here: each level load fills the tile images (93..211) its map uses
             for (int j = 1; j < 226; j++) {
                 if (j == 85) {
@@ -390,7 +380,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     try {
                         images[j] = loadImage(j);
                     } catch (Exception exception2) {
-                        (new StringBuffer()).append(j).append(":loading images into image array").toString();
                     }
                 }
                 loadProgress++;
@@ -398,9 +387,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 serviceRepaints();
             }
             // One title per level, taken from strings 34 to 42.
-            levelTitles = as = (new String[] {
+            levelTitles = new String[] {
                 strings[34], strings[35], strings[36], strings[37], strings[38], strings[39], strings[40], strings[41], strings[42], strings[42]
-            });
+            };
         } catch (Exception exception1) {
         }
         setScreen(2);
@@ -411,15 +400,13 @@ public final class GameScreen extends Canvas implements Runnable {
      * null slots, and their draw calls catch the resulting exceptions.
      */
     private Image loadImage(int i) {
-        Image image = null;
         try {
-            return image = Image.createImage(imageData, offsets[i] - offsets[0], offsets[i + 1] - offsets[i]);
+            return Image.createImage(imageData, offsets[i] - offsets[0], offsets[i + 1] - offsets[i]);
         } catch (Exception exception) {
-            image = null;
         } finally {
             System.gc();
         }
-        return image;
+        return null;
     }
     
     //scale up screen from 128x128
@@ -438,7 +425,6 @@ public final class GameScreen extends Canvas implements Runnable {
             serviceRepaints();
             return;
         } catch (Exception exception) {
-            (new StringBuffer()).append("Swapping Images: ").append(exception.getMessage()).append(" ").append(exception.toString()).toString();
         }
     }
 
@@ -454,7 +440,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 repaint();
                 serviceRepaints();
             } catch (Exception exception) {
-                (new StringBuffer()).append("Boss Images: ").append(exception.getMessage()).append(" ").append(exception.toString()).toString();
             }
         }
     }
@@ -479,7 +464,6 @@ public final class GameScreen extends Canvas implements Runnable {
             loadSettings();
             (new Thread(this)).start();
         } catch (Throwable throwable) {
-            (new StringBuffer()).append("RUN GAME:").append(throwable.toString()).append(" .Get system memory:").append(memoryUsage()).toString();
         }
     }
 
@@ -496,7 +480,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     menuItems[i] = datainputstream.readUTF();
                 }
             } catch (Throwable throwable) {
-                (new StringBuffer()).append("loadText ").append(throwable).toString();
             }
         } finally {
             if (datainputstream != null) {
@@ -513,19 +496,18 @@ public final class GameScreen extends Canvas implements Runnable {
      * The arrays are indexed [column][row]. Tile ids must be 0..105 for the isBuildingTile lookup.
      */
     private void loadLevelMap() {
-        mapTiles = (byte[][]) null;
-        mapTilesAlt = (byte[][]) null;
+        mapTiles = null;
+        mapTilesAlt = null;
         DataInputStream datainputstream = null;
         byte level[] = new byte[(levelHeights[levelNumber - 1] * 16)];
         mapTiles = new byte[16][levelHeights[levelNumber - 1]];
         mapTilesAlt = new byte[16][levelHeights[levelNumber - 1]];
         try {
             try {
-                datainputstream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("m").append(levelNumber).toString()));
+                datainputstream = new DataInputStream(getClass().getResourceAsStream("m" + levelNumber));
                 datainputstream.readFully(level);
                 datainputstream.close();
             } catch (Exception exception1) {
-                exception1.getMessage();
             }
         } finally {
             try {
@@ -533,7 +515,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     datainputstream.close();
                 }
             } catch (Exception exception3) {
-                exception3.getMessage();
             }
             System.gc();
         }
@@ -563,18 +544,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         // enemy placement map
         try {
-            datainputstream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("e").append(levelNumber).toString()));
+            datainputstream = new DataInputStream(getClass().getResourceAsStream("e" + levelNumber));
             datainputstream.readFully(level);
             datainputstream.close();
         } catch (Exception exception2) {
-            exception2.getMessage();
         } finally {
             try {
                 if (datainputstream != null) {
                     datainputstream.close();
                 }
             } catch (Exception exception4) {
-                exception4.getMessage();
             }
         }
         for (l = 0; l < levelHeights[levelNumber - 1]; l++) {
@@ -614,7 +593,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         } catch (Exception _ex) {
         }
-        (Display.getDisplay(midlet)).callSerially(this);
+        Display.getDisplay(midlet).callSerially(this);
     }
 
     /**
@@ -635,7 +614,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 default:
                     break;
 
-                case 4: // '\004'
+                case 4:
                     if (paused) {
                         paused = false;
                         hudText[0] = strings[16];
@@ -660,8 +639,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 default:
                     break;
 
-                case 5: // '\005'
-                case 3: // '\003'
+                case 5:
+                case 3:
                     if (!musicEnabled) {
                         musicEnabled = true;
                         hudText[1] = strings[31];
@@ -673,7 +652,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     if (paused) {
                         stopMusic();
                         setScreen(2);
@@ -836,13 +815,13 @@ public final class GameScreen extends Canvas implements Runnable {
             case 0:
             default:
                 break;
-            case 2: // '\002'
+            case 2:
                 if (cheat1) {             
                     soundStop = false;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 stateTimer++;
                 // 120 frames at about 12 per second is roughly 10 seconds of intro. Scroll is
                 // reset to the bottom so resetLevelState starts at the first checkpoint or the
@@ -858,7 +837,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if (vibrateOn) {
                     animationFrame = animationFrame == 12 ? 0 : animationFrame + 1;
                 }
@@ -1073,11 +1052,11 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                     switch (bulletType[l1]) {
-                        case 0: // '\0'
-                        case 2: // '\002'
-                        case 3: // '\003'
-                        case 5: // '\005'
-                        case 6: // '\006'
+                        case 0:
+                        case 2:
+                        case 3:
+                        case 5:
+                        case 6:
                             bulletX[l1] += bulletXV[l1];
                             bulletY[l1] += bulletYV[l1];
                             bulletAnimation[l1]--;
@@ -1089,7 +1068,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                         // Type 1 is a lobbed bomb. It travels for the first 14 frames of its 45,
                         // then sits and drifts down with the scroll until it runs out.
-                        case 1: // '\001'
+                        case 1:
                             bulletAnimation[l1]--;
 
                             if (bulletAnimation[l1] > 30) {
@@ -1104,7 +1083,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             bulletX[l1] += bulletXV[l1];
                             bulletY[l1] += bulletYV[l1];
                             bulletAnimation[l1]--;
@@ -1199,8 +1178,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         // and 2, Z falls by a growing timer: from Z 100 at +5 a frame it lands on
                         // the sixth frame. Mode 1 waits 20 frames, then sets the timer to -50 so Z
                         // rises again for another hop.
-                        case 6: // '\006'
-                        case 7: // '\007'
+                        case 6:
+                        case 7:
                             // Death: floats up for 4 frames, then shows the second image until
                             // frame 20.
                             if (enemyHealth[j2] <= 0) {
@@ -1227,8 +1206,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                 enemyImage[j2] = 31;
                             }
                             switch (enemyMode[j2]) {
-                                case 0: // '\0'
-                                case 2: // '\002'
+                                case 0:
+                                case 2:
                                     enemyTimer[j2] += 5;
                                     if (enemyType[j2] == 6) {
                                         enemyX[j2] += 20;
@@ -1247,7 +1226,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         enemyMode[j2] = 1;
                                     }
                                     break;
-                                case 1: // '\001'
+                                case 1:
                                     enemyTimer[j2]++;
                                     if (enemyTimer[j2] >= 20) {
                                         enemyTimer[j2] = -50;
@@ -1261,7 +1240,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         // axis. Within 300 units (Manhattan) it picks a random perpendicular
                         // strafe each frame instead. It fires with a 1-in-100 chance per frame,
                         // then waits 20 frames.
-                        case 1: // '\001'
+                        case 1:
                         {
                             // Death: floats up 20 units a frame for 9 frames, then shows the
                             // second image until frame 20. Level 6 uses its own images.
@@ -1342,7 +1321,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                         // Type 2 is static with 4 health. After death its broken image stays for
                         // 10 frames.
-                        case 2: // '\002'
+                        case 2:
                             if (enemyHealth[j2] <= 0) {
                                 enemyImage[j2] = 28;
                                 enemyPhase[j2]++;
@@ -1358,8 +1337,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         // within 100 units vertically, otherwise toward the player. Type 3 fires
                         // only at a player to its right and type 4 only to its left, each on a
                         // 1-in-50 chance, then rests 10 frames. They vanish at once when killed.
-                        case 3: // '\003'
-                        case 4: // '\004'
+                        case 3:
+                        case 4:
                         {
                             int baseImage = enemyType[j2] != 3 ? 21 : 18;
                             if (enemyHealth[j2] <= 0) {
@@ -1397,7 +1376,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         // it climbs at 10, lobbing a type 1 bomb every 30 frames while the player
                         // is below it. It leaves upward at 20 a frame after 100 frames, or as soon
                         // as the player is above it.
-                        case 5: // '\005'
+                        case 5:
                             if (enemyHealth[j2] <= 0) {
 
                                 enemyPhase[j2]++;
@@ -1449,7 +1428,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         // frames while the player is below, and climbs at 40 while the tile above
                         // is walkable. When that tile is blocked it moves down and sideways, left
                         // when x is under 800 and right otherwise, until the tile above clears.
-                        case 8: // '\b'
+                        case 8:
                             if (enemyHealth[j2] <= 0) {
                                 if (levelNumber == 6) {
                                     enemyPhase[j2]++;
@@ -1535,7 +1514,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                         // Patrols between y 80 and 240 at 20 a frame, firing every 10 frames. Its
                         // image faces the player's side.
-                        case 9: // '\t'
+                        case 9:
                             if (enemyHealth[j2] <= 0) {
 
                                 enemyPhase[j2]++;
@@ -1596,14 +1575,14 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 stateTimer++;
                 // The complete screen lasts 144 frames, about 12 seconds. After level 10 the
                 // ending runs; otherwise the boss slots are emptied and the next level loads.
                 if (stateTimer >= 144) {
 
-                    mapTiles = (byte[][]) null;
-                    mapTilesAlt = (byte[][]) null;
+                    mapTiles = null;
+                    mapTilesAlt = null;
                     if (levelNumber >= 10) {
 
                         setScreen(6);
@@ -1620,7 +1599,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 // Loads the map, empties slots 85-211, then reloads only the tile and building
                 // images this map uses. Player frames start at slot 212, so this range must not
                 // grow.
@@ -1640,7 +1619,6 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                             try {
                                 if (images[85 + i1] == null) {
-                                    (new StringBuffer()).append("loading map image ").append(i1).toString();
                                     images[85 + i1] = loadImage(85 + i1);
                                 }
                             } catch (Exception ex1) {
@@ -1677,8 +1655,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                 } catch (Exception exception1) {
-
-                    (new StringBuffer()).append("loading images:").append(exception1.toString()).toString();
                 }
                 System.gc();
                 try {
@@ -1764,7 +1740,6 @@ public final class GameScreen extends Canvas implements Runnable {
                             drawImage(graphics, images[7], toScreen(j * 8), toScreen((i1 * 8 - scroll % 8)));
                         }
                     } catch (Exception exception) {
-                        (new StringBuffer()).append(exception.getMessage()).append(" ").append(exception.toString()).toString();
                     }
                 }
 
@@ -1804,27 +1779,22 @@ public final class GameScreen extends Canvas implements Runnable {
                     try {
                         drawImage(graphics, images[85 + tileImageIndex[buildingTile[l]]], toScreen((buildingX[l] << 3)), toScreen((buildingY[l] << 3) - scroll));
                     } catch (Exception exception1) {
-                        (new StringBuffer()).append("error on building number ").append(tileImageIndex[buildingTile[l]]).append(": ").append(exception1.toString()).toString();
                     }
                 }
             }
             if (readyPhase) {
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 45);
                 // The ready text shows for 8 of every 12 frames.
                 if ((stateTimer >> 2) % 3 != 0) {
-                    String s2 = strings[44];
-                    font.stringWidth(strings[44]);
-                    drawWrappedText(graphics, s2, (320 - font.getHeight()) / 2 + font.getHeight());
+                    drawWrappedText(graphics, strings[44], (320 - font.getHeight()) / 2 + font.getHeight());
                 }
                 graphics.translate(-8, 24);
             } else if (gameOver) {
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 graphics.fillRect(0, 0, 240, 45);
-                String s1 = strings[43];
-                font.stringWidth(strings[43]);
-                drawWrappedText(graphics, s1, (320 - font.getHeight()) / 2 + font.getHeight());
+                drawWrappedText(graphics, strings[43], (320 - font.getHeight()) / 2 + font.getHeight());
                 graphics.translate(-8, 24);
             } else {
                 for (i1 = 4; i1 >= 0; i1--) {
@@ -1896,23 +1866,23 @@ public final class GameScreen extends Canvas implements Runnable {
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 drawImage(graphics, images[39], toScreen(bulletX[i1] / 10 - 1), toScreen(bulletY[i1] / 10 - 1));
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 drawImage(graphics, images[40], toScreen(bulletX[i1] / 10 - 1), toScreen(bulletY[i1] / 10 - 1));
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 drawImage(graphics, images[41 + bulletAnimation[i1] % 4], toScreen(bulletX[i1] / 10 - 1), toScreen(bulletY[i1] / 10 - 1));
                                 break;
 
-                            case 5: // '\005'
+                            case 5:
                                 drawImage(graphics, images[45], toScreen(bulletX[i1] / 10 - 1), toScreen(bulletY[i1] / 10 - 1));
                                 break;
 
-                            case 6: // '\006'
+                            case 6:
                                 drawImage(graphics, images[62], toScreen(bulletX[i1] / 10 - 3), toScreen(bulletY[i1] / 10 - 8));
                                 break;
                         }
@@ -1920,7 +1890,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 // The HUD strip is repainted after the sprites so they never show over it.
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 42);
                 graphics.translate(-8, 40);
@@ -1934,17 +1904,16 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                 }
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 drawImage(graphics, images[6], 3, 5);
-                (new StringBuffer()).append("").append(score).toString().length();
 
-                drawDigits(graphics, (new StringBuffer()).append("").append(score).toString(), 5, 21);
+                drawDigits(graphics, String.valueOf(score), 5, 21);
 
                 drawImage(graphics, images[5], 173, 5);
-                int i2 = (new StringBuffer()).append("").append(highScore).toString().length();
+                int i2 = String.valueOf(highScore).length();
 
                 // The high score is right-aligned using the 16-pixel digit width.
-                drawDigits(graphics, (new StringBuffer()).append("").append(highScore).toString(), (240 - i2 * 16) - 3, 21);
+                drawDigits(graphics, String.valueOf(highScore), (240 - i2 * 16) - 3, 21);
 
                 j2 = (320 - font.getHeight() - 16) - 4;
                 k2 = toScreen(-8);
@@ -1958,7 +1927,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         drawImage(graphics, images[73 + j3], k2, j2);
                         k2 += toScreen(8) + 3;
 
-                        drawDigits(graphics, (new StringBuffer()).append("").append(powerUps[j3]).toString(), k2, j2);
+                        drawDigits(graphics, String.valueOf(powerUps[j3]), k2, j2);
                         if (powerUps[j3] > 9) {
                             k2 += 16;
                         }
@@ -1966,7 +1935,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
             }
-            graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 320 - font.getHeight(), 240, font.getHeight() * 2);
             drawStatusText(graphics, 0);
@@ -1976,10 +1945,8 @@ public final class GameScreen extends Canvas implements Runnable {
             if (paused) {
                 hudText[0] = strings[15];
                 hudText[1] = strings[14];
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
-                String s = strings[16];
-                font.stringWidth(strings[16]);
-                drawWrappedText(graphics, s, (320 - font.getHeight()) / 2 + font.getHeight());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+                drawWrappedText(graphics, strings[16], (320 - font.getHeight()) / 2 + font.getHeight());
             }
             return;
         }
@@ -1990,7 +1957,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 try {
                     logoImage = Image.createImage("/l.png");
                 } catch (Exception exception3) {
-                    (new StringBuffer()).append("CREATE BRIGHTFIELD LOGO:").append(exception3.toString()).toString();
                 }
                 drawImage(graphics, logoImage, (240 - logoImage.getWidth()) / 2, 138);
                 break;
@@ -1998,18 +1964,16 @@ public final class GameScreen extends Canvas implements Runnable {
             case 2://title menu
                 hudText[0] = "";
                 hudText[1] = strings[13];
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 320);
                 drawImage(graphics, titleImage, (240 - titleImage.getWidth()) / 2, 25);
-                String as4[] = (new String[] {
-                    strings[27], (new StringBuffer()).append(highScore).append("").toString()
-                });
+                String as4[] = new String[] {
+                    strings[27], String.valueOf(highScore)
+                };
                 for (int l3 = 0; l3 < 2; l3++) {
-                    String s3 = as4[l3];
-                    font.stringWidth(as4[l3]);
-                    drawWrappedText(graphics, s3, 160 + (1 + font.getHeight()) * l3);
+                    drawWrappedText(graphics, as4[l3], 160 + (1 + font.getHeight()) * l3);
                 }
 
                 drawImage(graphics, images[2], 20, 276);
@@ -2033,33 +1997,23 @@ public final class GameScreen extends Canvas implements Runnable {
                     default:
                         break;
 
-                    case 0: // '\0'
-                        String s5 = strings[26];
-                        font.stringWidth(strings[26]);
-                        drawWrappedText(graphics, s5, 240 + l4 + 1 + 2);
+                    case 0:
+                        drawWrappedText(graphics, strings[26], 240 + l4 + 1 + 2);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (!soundOn) {
-                            String s7 = strings[29];
-                            font.stringWidth(strings[29]);
-                            drawWrappedText(graphics, s7, 240 + l4 + 1 + 2);
+                            drawWrappedText(graphics, strings[29], 240 + l4 + 1 + 2);
                         } else {
-                            String s8 = strings[30];
-                            font.stringWidth(strings[30]);
-                            drawWrappedText(graphics, s8, 240 + l4 + 1 + 2);
+                            drawWrappedText(graphics, strings[30], 240 + l4 + 1 + 2);
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         if (!musicEnabled) {
-                            String s6 = strings[31];
-                            font.stringWidth(strings[31]);
-                            drawWrappedText(graphics, s6, 240 + l4 + 1 + 2);
+                            drawWrappedText(graphics, strings[31], 240 + l4 + 1 + 2);
                         } else {
-                            String s9 = strings[32];
-                            font.stringWidth(strings[32]);
-                            drawWrappedText(graphics, s9, 240 + l4 + 1 + 2);
+                            drawWrappedText(graphics, strings[32], 240 + l4 + 1 + 2);
                         }
                         break;
                 }
@@ -2069,8 +2023,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
           
 
-            case 3: // '\003'
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+            case 3:
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 320);
                 drawImage(graphics, bannerImage, (240 - bannerImage.getWidth()) / 2, 25);
@@ -2085,8 +2039,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 }
                 if (stateTimer >= 36) {
-                    drawText(graphics, (new StringBuffer()).append("").append(levelTargets[levelNumber - 1]).toString(), 
-                            (240 - font.stringWidth((new StringBuffer()).append("").append(levelTargets[levelNumber - 1]).toString())) / 2, 
+                    drawText(graphics, String.valueOf(levelTargets[levelNumber - 1]), 
+                            (240 - font.stringWidth(String.valueOf(levelTargets[levelNumber - 1]))) / 2, 
                             bannerImage.getHeight() + font.getHeight() / 2 * 3 + (38+4+4));
                 }
 
@@ -2096,8 +2050,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawStatusText(graphics, 1);
                 break;
 
-            case 5: // '\005'
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+            case 5:
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 320);
                 drawImage(graphics, bannerImage, (240 - bannerImage.getWidth()) / 2, 25);
@@ -2116,8 +2070,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                 bannerImage.getHeight() + font.getHeight() / 2 + 38);
                     }
                     if (stateTimer >= 84) {
-                        drawText(graphics, (new StringBuffer()).append("").append(levelTargets[levelNumber - 1]).toString(), 
-                                (240 - font.stringWidth((new StringBuffer()).append("").append(levelTargets[levelNumber - 1]).toString())) / 2, 
+                        drawText(graphics, String.valueOf(levelTargets[levelNumber - 1]), 
+                                (240 - font.stringWidth(String.valueOf(levelTargets[levelNumber - 1]))) / 2, 
                                 bannerImage.getHeight() + font.getHeight() / 2 * 2 + (38+4));
                     }
                 }
@@ -2127,8 +2081,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawStatusText(graphics, 1);
                 break;
 
-            case 6: // '\006'
-                graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+            case 6:
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                 if (introDone) {
                     break;
                 }
@@ -2145,7 +2099,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     int i6 = 2 + creditsRow * (1 + font.getHeight()) + font.getHeight() - 2 - 1;
                     if (introVisible) {
                         if (i6 < 320 - font.getHeight()) {
-                            (new StringBuffer()).append("buffer value:").append(creditsIndex).append(" buffer max:").append(wrappedLines.length - 1).toString();
                             graphics.setColor(255, 0, 0);
                             drawText(graphics, wrappedLines[creditsIndex], 5, i6);
                             graphics.setColor(255, 255, 0);
@@ -2172,12 +2125,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 240, 320);
-                String s = strings[8];
-                font.stringWidth(strings[8]);
-                drawWrappedText(graphics, s, (320 - font.getHeight()) / 2);
+                drawWrappedText(graphics, strings[8], (320 - font.getHeight()) / 2);
                 break;
                 
             case 10: //language menu
@@ -2203,7 +2154,7 @@ public final class GameScreen extends Canvas implements Runnable {
         switch (screenState) {
             default:
                 break;
-            case 2: // '\002'
+            case 2:
 
                 if (optionIndex == 0) {
                     startNewGame();
@@ -2234,40 +2185,40 @@ public final class GameScreen extends Canvas implements Runnable {
             case -5:
                 return 0x100000;
 
-            case 35: // '#'
+            case KEY_POUND:
                 return 0x400;
 
-            case 49: // '1'
+            case KEY_NUM1:
                 return 2;
 
-            case 51: // '3'
+            case KEY_NUM3:
                 return 8;
 
-            case 42: // '*'
+            case KEY_STAR:
                 return 0x800;
 
-            case 48: // '0'
+            case KEY_NUM0:
                 return 1;
 
-            case 55: // '7'
+            case KEY_NUM7:
                 return 128;
 
-            case 57: // '9'
+            case KEY_NUM9:
                 return 512;
 
-            case 52: // '4'
+            case KEY_NUM4:
                 return 16;
 
-            case 53: // '5'
+            case KEY_NUM5:
                 return 32;
 
-            case 54: // '6'
+            case KEY_NUM6:
                 return 64;
 
-            case 50: // '2'
+            case KEY_NUM2:
                 return 4;
 
-            case 56: // '8'
+            case KEY_NUM8:
                 return 256;
 
             case -1:
@@ -2341,7 +2292,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     break;
 
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     // The ending handles 5 and FIRE separately below.
                     if (screenState != 6) {
                         selectPressed = true;
@@ -2349,7 +2300,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     break;
             }
             if (screenState == 2) {
-                (new StringBuffer()).append("cheat pos : ").append(cheatAction).toString();
 
                 //cheat mode
                 if (cheatCode[cheatAction] == i) {
@@ -2380,7 +2330,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 serviceRepaints();
                 return;
             }
-            if (screenState == 6 && introDone && (i == 53 || i == -5)) {
+            if (screenState == 6 && introDone && (i == KEY_NUM5 || i == -5)) {
                 keyBits = 0;
                 creditsRow = 0;
                 introDone = false;
@@ -2395,8 +2345,8 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void startNewGame() {
-        mapTiles = (byte[][]) null;
-        mapTilesAlt = (byte[][]) null;
+        mapTiles = null;
+        mapTilesAlt = null;
         levelNumber = 1;
         score = 0;
         extraLifeIndex = 0;
@@ -2493,7 +2443,7 @@ public final class GameScreen extends Canvas implements Runnable {
             default:
                 break;
 
-            case 2: // '\002'
+            case 2:
                 try {
                     titleImage = Image.createImage("/0.png");
                 } catch (Exception exception) {
@@ -2505,7 +2455,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 hudText[1] = strings[13];
                 return;
 
-            case 3: // '\003'
+            case 3:
                 bossLoadProgress = 0;
                 musicTrack = 0;
                 hudText[0] = "";
@@ -2519,7 +2469,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 hudText[0] = strings[16];
                 musicTrack = 1;
                 if (!musicEnabled) {
@@ -2532,7 +2482,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 titleImage = null;
                 hudText[1] = "";
                 repaint();
@@ -2540,7 +2490,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 bossActive = false;
                 return;
 
-            case 5: // '\005'
+            case 5:
                 try {
                     loadLevelBackground();
                 } catch (Exception _ex) {
@@ -2555,15 +2505,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (!musicEnabled) {
                     playSoundForScreen();
                 }
-                mapTiles = (byte[][]) null;
-                mapTilesAlt = (byte[][]) null;
+                mapTiles = null;
+                mapTilesAlt = null;
                 for (int j = 0; j < 6; j++) {
                     confettiX[j] = Math.abs(random.nextInt() % 50) + 2;
                     confettiY[j] = j * 10 + 10;
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 stopMusic();
                 musicTrack = -1;
                 try {
@@ -2588,7 +2538,7 @@ public final class GameScreen extends Canvas implements Runnable {
         char ac[] = s.toCharArray();
         for (int k = 0; k < ac.length; k++) {
             if (ac[k] != ' ') {
-                drawImage(graphics, images[63 + (ac[k] - 48)], i + 16 * k, j);
+                drawImage(graphics, images[63 + (ac[k] - '0')], i + 16 * k, j);
             }
         }
 
@@ -2625,7 +2575,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         if (!soundOn) {
             vibrateOn = true;
-            (Display.getDisplay(midlet)).vibrate(800);
+            Display.getDisplay(midlet).vibrate(800);
         }
 
         if (!cheat1) {
@@ -3507,14 +3457,14 @@ public final class GameScreen extends Canvas implements Runnable {
                             j = 0;
                             break;
                             
-                        case 1: // '\001'
+                        case 1:
                             k = 1;
                             l = 8;
                             j = 0;
                             break;
 
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 2:
+                        case 3:
                             k = 1;
                             l = 0;
                             j = 5;
@@ -3539,16 +3489,16 @@ public final class GameScreen extends Canvas implements Runnable {
                     4, 8, 12
                 };
                 switch (j) {
-                    case 0: // '\0'
+                    case 0:
                         k = 8;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         k = 5;
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         k = 1;
                         break;
 
@@ -3568,7 +3518,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             l = 0;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             k = 1;
                             l = 15;
                             break;
@@ -3591,14 +3541,14 @@ public final class GameScreen extends Canvas implements Runnable {
                             j = 0;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             k = 1;
                             l = 8;
                             j = 0;
                             break;
 
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 2:
+                        case 3:
                             k = 1;
                             l = 0;
                             j = 5;
@@ -3618,33 +3568,33 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (spawnTimer >= 30) {
                     spawnTimer = 0;
                     switch (j = Math.abs(random.nextInt() % 7)) {
-                        case 0: // '\0'
+                        case 0:
                             k = 8;
                             l = 11;
                             j = 0;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             k = 1;
                             l = 11;
                             j = 0;
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             k = 5;
                             l = 11;
                             j = 0;
                             break;
 
-                        case 3: // '\003'
-                        case 4: // '\004'
+                        case 3:
+                        case 4:
                             k = 1;
                             l = 0;
                             j = 10;
                             break;
 
-                        case 5: // '\005'
-                        case 6: // '\006'
+                        case 5:
+                        case 6:
                             k = 1;
                             l = 15;
                             j = 10;
@@ -3655,24 +3605,24 @@ public final class GameScreen extends Canvas implements Runnable {
                     spawnEnemy(k, l, j);
                 }
                 break;
-            case 5: // '\005'
+            case 5:
                 spawnTimer++;
                 if (spawnTimer >= 30) {
                     spawnTimer = 0;
                     switch (j = Math.abs(random.nextInt() % 5)) {
-                        case 0: // '\0'
+                        case 0:
                             k = 8;
                             l = 11;
                             j = 0;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             k = 1;
                             l = 11;
                             j = 0;
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             k = 5;
                             l = 11;
                             j = 0;
@@ -3726,10 +3676,9 @@ public final class GameScreen extends Canvas implements Runnable {
         int ai1[] = {
             -30, -24, -24, -24
         };
-        int ai2[] = ai1;
         if (powerUps[2] > 0) {
             ai[i] *= 2;
-            ai2[i] *= 2;
+            ai1[i] *= 2;
 
         }
         if (shotCooldown <= 0) {
@@ -3740,9 +3689,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 j = 1;
             }
 
-            addBullet(0, ai[i] * j, ai2[i]);
+            addBullet(0, ai[i] * j, ai1[i]);
 
-            addBullet(1, ai[i], ai2[i]);
+            addBullet(1, ai[i], ai1[i]);
 
             shotCooldown = powerUps[2] != 0 ? 3 : 6;
         }
@@ -3773,15 +3722,15 @@ public final class GameScreen extends Canvas implements Runnable {
         musicTrack = 2;
         playSoundForScreen();
         switch (i) {
-            case 1: // '\001'
+            case 1:
                 enemyWidth[5] = 12;
                 enemyHeight[5] = 16;
                 enemyHealth[5] = 12;
                 enemyImage[5] = 223;
                 break;
 
-            case 2: // '\002'
-            case 3: // '\003'
+            case 2:
+            case 3:
                 enemyZ[5] = 300;
                 enemyMode[5] = 1;
                 enemyWidth[5] = 16;
@@ -3791,7 +3740,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyY[5] = 240;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 enemyZ[5] = 300;
                 enemyMode[5] = 1;
                 enemyWidth[5] = 20;
@@ -3799,33 +3748,33 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHealth[5] = 15;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 enemyWidth[5] = 17;
                 enemyHeight[5] = 17;
                 enemyHealth[5] = 18;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 enemyWidth[5] = 16;
                 enemyHeight[5] = 24;
                 enemyHealth[5] = 12;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 enemyWidth[5] = 16;
                 enemyHeight[5] = 24;
                 enemyHealth[5] = 12;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 enemyWidth[5] = 20;
                 enemyHeight[5] = 20;
                 enemyHealth[5] = 18;
                 enemyImage[5] = 220;
                 break;
 
-            case 9: // '\t'
-            case 10: // '\n'
+            case 9:
+            case 10:
                 enemyWidth[5] = 20;
                 enemyHeight[5] = 20;
                 enemyHealth[5] = 12;
@@ -3896,26 +3845,26 @@ public final class GameScreen extends Canvas implements Runnable {
             default:
                 return;
 
-            case 2: // '\002'
+            case 2:
                 enemyImage[l] = 27;
                 enemyWidth[l] = 16;
                 enemyHeight[l] = 16;
                 enemyHealth[l] = 4;
                 return;
 
-            case 3: // '\003'
+            case 3:
                 enemyImage[l] = 17;
                 enemyWidth[l] = 16;
                 enemyHeight[l] = 12;
                 return;
 
-            case 4: // '\004'
+            case 4:
                 enemyImage[l] = 20;
                 enemyWidth[l] = 16;
                 enemyHeight[l] = 12;
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if (levelNumber == 6) {
                     enemyImage[l] = 56;
                 } else {
@@ -3925,7 +3874,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHeight[l] = 16;
                 return;
 
-            case 5: // '\005'
+            case 5:
                 if (levelNumber == 4 || levelNumber == 5) {
                     enemyImage[l] = 9;
                 } else {
@@ -3935,7 +3884,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHeight[l] = 16;
                 return;
 
-            case 6: // '\006'
+            case 6:
                 enemyY[l] = playerY;
                 enemyZ[l] = 100;
                 enemyImage[l] = 29;
@@ -3944,7 +3893,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHealth[l] = 4;
                 return;
 
-            case 7: // '\007'
+            case 7:
                 enemyY[l] = playerY;
                 enemyZ[l] = 100;
                 enemyImage[l] = 31;
@@ -3953,7 +3902,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHealth[l] = 4;
                 return;
 
-            case 8: // '\b'
+            case 8:
                 if (levelNumber == 6) {
                     enemyImage[l] = 60;
                 } else {
@@ -3964,7 +3913,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyHealth[l] = 3;
                 return;
 
-            case 9: // '\t'
+            case 9:
                 enemyWidth[l] = 12;
                 enemyHeight[l] = 16;
                 enemyHealth[l] = 3;
@@ -4138,7 +4087,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             }
         } catch (Exception exception) {
-            (new StringBuffer()).append("PLAY SOUND: ").append(exception.toString()).toString();
         }
     }
 
@@ -4170,7 +4118,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 player.setLoopCount(i);
                 player.start();
             } catch (Exception exception) {
-                System.out.println((new StringBuffer()).append("PLAY:").append(exception.toString()).toString());
+                System.out.println("PLAY:" + exception.toString());
             }
             return;
         }
@@ -4180,13 +4128,11 @@ public final class GameScreen extends Canvas implements Runnable {
         if (player == null) {
             return;
         }
-        // 400 = Player.STARTED
-        if (player.getState() == 400) {
+        if (player.getState() == Player.STARTED) {
             try {
                 player.stop();
                 return;
             } catch (Exception exception) {
-                (new StringBuffer()).append("STOP SOUND:").append(exception.toString()).toString();
             }
         }
     }
@@ -4195,7 +4141,7 @@ public final class GameScreen extends Canvas implements Runnable {
         try {
             if (player != null) {
                 stopMusic();
-                while (player.getState() == 400) {
+                while (player.getState() == Player.STARTED) {
                     ;
                 }
                 
@@ -4203,7 +4149,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 Thread.sleep(10L);
             }
         } catch (Exception exception) {
-            (new StringBuffer()).append("DESTROY SOUND:").append(exception.toString()).toString();
         }
     }
 
@@ -4251,7 +4196,6 @@ public final class GameScreen extends Canvas implements Runnable {
             }
 
         } catch (Exception exception) {
-            (new StringBuffer()).append("loadOffsets ").append(exception).toString();
         }
         try {
             datainputstream.close();
@@ -4320,7 +4264,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
             } catch (Throwable throwable) {
-                (new StringBuffer()).append("loadText ").append(throwable).toString();
             }
         } finally {
             if (datainputstream != null) {
