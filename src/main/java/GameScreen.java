@@ -42,7 +42,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * The phone vibrates on damage only while this is false.
      */
-    private static boolean soundOn = true;
+    private static boolean vibrationOff = true;
     private static boolean vibrateOn = false;
     private static int animationFrame = 0;
     /**
@@ -52,7 +52,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static final int bossGfx[] = {
         220, 227, 232, 239, 243, 248, 253, 261, 269, 275
     };
-    private static boolean cheat1 = false; //invincibility cheat
+    private static boolean cheatInvincible = false; //invincibility cheat
     private static boolean soundStop = true;
     private static int cheatAction = 0;
     /**
@@ -70,7 +70,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Music plays only while this is false. True silences it, since playSoundForScreen returns
      * early.
      */
-    public static boolean musicEnabled = true;
+    public static boolean musicOff = true;
     private static int musicTrack = -1;
     /**
      * Map height in tile rows per level. The level files must hold 16 bytes per row.
@@ -86,7 +86,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Score thresholds for extra lives.
      */
-    private static final int levelScores[] = {
+    private static final int extraLifeScores[] = {
         30000, 100000, 200000, 300000, 400000, 500000, 600000, 700000, 800000, 900000,
         1000000, 1100000, 1200000, 1300000, 1400000, 1500000, 1600000, 1700000, 1800000, 1900000
     };
@@ -96,14 +96,14 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * The points added when the boss dies, also shown on the intro and complete screens.
      */
-    private static final int levelTargets[] = {
+    private static final int bossPoints[] = {
         10000, 12000, 15000, 15000, 20000, 80000, 20000, 25000, 30000, 80000
     };
     private static String levelTitles[];
     private static int fireDirection = 0;
 //ending text
-    private boolean introVisible = true;
-    private boolean introDone = false;
+    private boolean creditsFilling = true;
+    private boolean creditsDone = false;
     private static int creditsLines;
     private static int creditsRow = 0;
     private static int creditsIndex = 0;
@@ -167,26 +167,26 @@ public final class GameScreen extends Canvas implements Runnable {
     static int bulletXV[] = new int[20];
     static int bulletYV[] = new int[20];
     static int bulletAnimation[] = new int[20];
-    static int bulletSpeed[] = new int[20];
-    static boolean bulletSeeking[] = new boolean[20];
+    static int bulletStage[] = new int[20];
+    static boolean bulletShootable[] = new boolean[20];
 //bonus 
     static boolean popupActive[] = new boolean[5];
-    static int popupFrame[] = new int[5];
+    static int popupKind[] = new int[5];
     static int popupX[] = new int[5];
     static int popupY[] = new int[5];
 //world/map
     static int scrollTimer = 0;
-    static boolean playerOnGround = true;
+    static boolean scrolling = true;
     static int mapBuildingCount = 0;
     /**
      * Offset in logical pixels from the top of the map to the top of the view. scroll >> 3 is the
      * top visible row and scroll % 8 the shift within that row. A level starts at its bottom,
-     * (height - 16) << 3, and scroll falls by 2 every 2 frames while playerOnGround. Example:
+     * (height - 16) << 3, and scroll falls by 2 every 2 frames while scrolling. Example:
      * level 1 starts at (210 - 16) << 3 = 1552.
      */
     static int scroll;
     static byte mapTiles[][] = null;
-    static byte mapTilesAlt[][] = null;
+    static byte enemyMap[][] = null;
     static int buildingTile[] = new int[100];
     static int buildingX[] = new int[100];
     static int buildingY[] = new int[100];
@@ -263,7 +263,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Settings are one record in store "GS": high score, musicEnabled, soundOn and language index.
+     * Settings are one record in store "GS": high score, musicOff, vibrationOff and language index.
      * This write order must match loadSettings. The store is recreated so the record gets ID 1,
      * the one loadSettings reads. All errors are ignored.
      */
@@ -276,11 +276,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
                 dataoutputstream.writeInt(highScore);
-                dataoutputstream.writeBoolean(musicEnabled);
-                dataoutputstream.writeBoolean(soundOn);
+                dataoutputstream.writeBoolean(musicOff);
+                dataoutputstream.writeBoolean(vibrationOff);
                 dataoutputstream.writeInt(menuIndex);
-                byte abyte0[] = bytearrayoutputstream.toByteArray();
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                byte record[] = bytearrayoutputstream.toByteArray();
+                recordstore.addRecord(record, 0, record.length);
             } finally {
                 if (recordstore != null) {
                     recordstore.closeRecordStore();
@@ -302,15 +302,15 @@ public final class GameScreen extends Canvas implements Runnable {
                     recordstore = RecordStore.openRecordStore("GS", true);
                     if (recordstore.getNumRecords() == 0) {
                         highScore = 0;
-                        musicEnabled = false;
-                        soundOn = false;
+                        musicOff = false;
+                        vibrationOff = false;
                         menuIndex = 0;
                     } else {
-                        byte abyte0[] = recordstore.getRecord(1);
-                        DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0));
+                        byte record[] = recordstore.getRecord(1);
+                        DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(record));
                         highScore = datainputstream.readInt();
-                        musicEnabled = datainputstream.readBoolean();
-                        soundOn = datainputstream.readBoolean();
+                        musicOff = datainputstream.readBoolean();
+                        vibrationOff = datainputstream.readBoolean();
                         menuIndex = datainputstream.readInt();
                         datainputstream.close();
                     }
@@ -396,12 +396,12 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Decodes image i (0..290) from the packed data, or returns null on failure. Callers store
+     * Decodes image index (0..290) from the packed data, or returns null on failure. Callers store
      * null slots, and their draw calls catch the resulting exceptions.
      */
-    private Image loadImage(int i) {
+    private Image loadImage(int index) {
         try {
-            return Image.createImage(imageData, offsets[i] - offsets[0], offsets[i + 1] - offsets[i]);
+            return Image.createImage(imageData, offsets[index] - offsets[0], offsets[index + 1] - offsets[index]);
         } catch (Exception exception) {
         } finally {
             System.gc();
@@ -418,7 +418,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Level banners are images 281 to 290, one per level.
      */
-    private void loadLevelBackground() {
+    private void loadLevelBanner() {
         try {
             bannerImage = loadImage((281 + levelNumber) - 1);
             repaint();
@@ -497,11 +497,11 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     private void loadLevelMap() {
         mapTiles = null;
-        mapTilesAlt = null;
+        enemyMap = null;
         DataInputStream datainputstream = null;
         byte level[] = new byte[(levelHeights[levelNumber - 1] * 16)];
         mapTiles = new byte[16][levelHeights[levelNumber - 1]];
-        mapTilesAlt = new byte[16][levelHeights[levelNumber - 1]];
+        enemyMap = new byte[16][levelHeights[levelNumber - 1]];
         try {
             try {
                 datainputstream = new DataInputStream(getClass().getResourceAsStream("m" + levelNumber));
@@ -558,7 +558,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         for (l = 0; l < levelHeights[levelNumber - 1]; l++) {
             for (int i1 = 0; i1 < 16; i1++) {
-                mapTilesAlt[i1][l] = level[i1 + l * 16];
+                enemyMap[i1][l] = level[i1 + l * 16];
             }
 
         }
@@ -618,7 +618,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (paused) {
                         paused = false;
                         hudText[0] = strings[16];
-                        if (!musicEnabled) {
+                        if (!musicOff) {
                             hudText[1] = strings[32];
                             playSoundForScreen();
                         } else {
@@ -641,12 +641,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 case 5:
                 case 3:
-                    if (!musicEnabled) {
-                        musicEnabled = true;
+                    if (!musicOff) {
+                        musicOff = true;
                         hudText[1] = strings[31];
                         stopMusic();
                     } else {
-                        musicEnabled = false;
+                        musicOff = false;
                         hudText[1] = strings[32];
                         playSoundForScreen();
                     }
@@ -656,12 +656,12 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (paused) {
                         stopMusic();
                         setScreen(2);
-                    } else if (!musicEnabled) {
-                        musicEnabled = true;
+                    } else if (!musicOff) {
+                        musicOff = true;
                         hudText[1] = strings[31];
                         stopMusic();
                     } else {
-                        musicEnabled = false;
+                        musicOff = false;
                         hudText[1] = strings[32];
 
                         playSoundForScreen();
@@ -733,11 +733,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 stepY *= 2;
             }
             // Each axis is probed separately, so when one is blocked the player still slides along
-            // the other. While playerOnGround, the horizontal probe looks 20 units lower.
+            // the other. While scrolling, the horizontal probe looks 20 units lower.
             int canX = 0;
             int canY = 0;
             moveX = x;
-            moveY = playerOnGround ? 20 : 0;
+            moveY = scrolling ? 20 : 0;
             if (canMove()) {
                 canX = 1;
             }
@@ -753,7 +753,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (canY != 0) {
                 moveY = stepY;
                 playerY += moveY;
-            } else if (playerOnGround && scroll > 80) {
+            } else if (scrolling && scroll > 80) {
                 // pushed down by the scrolling; look sideways for a free tile
                 playerY += 10;
                 // At the bottom edge the player is moved sideways: right from the left half, left
@@ -816,7 +816,7 @@ public final class GameScreen extends Canvas implements Runnable {
             default:
                 break;
             case 2:
-                if (cheat1) {             
+                if (cheatInvincible) {             
                     soundStop = false;
                 }
                 break;
@@ -909,11 +909,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (invulnTimer > 0) {
                     invulnTimer--;
                 }
-                // While playerOnGround and scroll is above 80, the view moves up 2 pixels every 2
+                // While scrolling and scroll is above 80, the view moves up 2 pixels every 2
                 // frames. Enemies and pickups are stored in view coordinates, so each step moves
                 // them down 20 units to keep them fixed on the map. Slot 5, the boss, is not
                 // moved. Pickups that pass row 17 are dropped.
-                if (playerOnGround) {
+                if (scrolling) {
                     if (scroll > 80) {
                         scrollTimer++;
                         if (scrollTimer >= 2) {
@@ -921,7 +921,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             scrollTimer = 0;
                             scroll -= 2;
                             for (int j = 0; j < 5; j++) {
-                                if (!playerOnGround) {
+                                if (!scrolling) {
                                     continue;
                                 }
                                 enemyY[j] += 10;
@@ -936,13 +936,13 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
 
                             // A new map row enters at the top each time scroll lands on a multiple
-                            // of 8. Its nonzero bytes in mapTilesAlt spawn that enemy type in that
+                            // of 8. Its nonzero bytes in enemyMap spawn that enemy type in that
                             // column at tile row 0.
                             if (scroll % 8 == 0 && scrollTimer == 0) {
                                 int row = scroll >> 3;
                                 for (int k1 = 0; k1 < 16; k1++) {
-                                    if (mapTilesAlt[k1][row] != 0) {
-                                        spawnEnemy(mapTilesAlt[k1][row], k1, 0);
+                                    if (enemyMap[k1][row] != 0) {
+                                        spawnEnemy(enemyMap[k1][row], k1, 0);
                                     }
                                 }
 
@@ -950,10 +950,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     } else {
                         // Scroll reaching 80 (10 rows from the top) starts the boss. Clearing
-                        // playerOnGround stops scrolling, so this runs once. The boss images fill
+                        // scrolling stops it, so this runs once. The boss images fill
                         // slots 220-227 before it spawns.
                         bossActive = true;
-                        playerOnGround = false;
+                        scrolling = false;
                         try {
                             loadBossImages(levelNumber);
                         } catch (Exception _ex) {
@@ -963,14 +963,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 } else if (bossActive && enemyHealth[5] > 0) {
                     // Minor enemies keep spawning only while the boss is alive.
-                    animateEnemy(levelNumber);
+                    spawnMinorEnemies(levelNumber);
                 }
-                animateFrame();
+                animatePlayer();
                 for (int l = 0; l < 5; l++) {
                     // Pickups are collected within 80 units (8 pixels) each way.
                     if (popupActive[l] && Math.abs(playerX - popupX[l]) < 80 && Math.abs(playerY - popupY[l]) < 80) {
                         popupActive[l] = false;
-                        onPickup(popupFrame[l]);
+                        onPickup(popupKind[l]);
                     }
                 }
 
@@ -979,11 +979,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 for (int i1 = 0; i1 < 20; i1++) {
                     if (shotActive[i1]) {
-                        // Player shots cancel bullets flagged in bulletSeeking, but only during a
+                        // Player shots cancel bullets flagged in bulletShootable, but only during a
                         // boss fight or on level 6.
                         if (bossActive || levelNumber == 6) {
                             for (int j2 = 0; j2 < 20; j2++) {
-                                if (bulletActive[j2] && bulletSeeking[j2] && Math.abs(shotX[i1] - bulletX[j2]) < 40 && Math.abs(shotY[i1] - bulletY[j2]) < 40) {
+                                if (bulletActive[j2] && bulletShootable[j2] && Math.abs(shotX[i1] - bulletX[j2]) < 40 && Math.abs(shotY[i1] - bulletY[j2]) < 40) {
                                     shotActive[i1] = false;
                                     bulletActive[j2] = false;
                                 }
@@ -1075,7 +1075,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 bulletX[l1] += bulletXV[l1];
                                 bulletY[l1] += bulletYV[l1];
                             } else if (bulletAnimation[l1] > 0) {
-                                if (playerOnGround) {
+                                if (scrolling) {
                                     bulletY[l1] += 10;
                                 }
                             } else {
@@ -1091,20 +1091,20 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (bulletAnimation[l1] <= 0) {
                                 // Type 4 flies for its first life, stops for 10 frames, then
                                 // re-aims at the player at speed 4 for 30 frames and expires.
-                                // bulletSpeed counts these stages 0, 1, 2.
-                                if (bulletSpeed[l1] == 0) {
+                                // bulletStage counts these stages 0, 1, 2.
+                                if (bulletStage[l1] == 0) {
                                     // stop, then aim at the player
                                     bulletXV[l1] = 0;
                                     bulletYV[l1] = 0;
-                                    bulletSpeed[l1] = 1;
+                                    bulletStage[l1] = 1;
                                     bulletAnimation[l1] = 10;
-                                } else if (bulletSpeed[l1] != 1) {
+                                } else if (bulletStage[l1] != 1) {
                                     bulletActive[l1] = false;
                                 } else {
                                     int ai[] = computeVelocity(bulletX[l1], bulletY[l1], playerX, playerY, 4);
                                     bulletXV[l1] = ai[0];
                                     bulletYV[l1] = ai[1];
-                                    bulletSpeed[l1] = 2;
+                                    bulletStage[l1] = 2;
                                     bulletAnimation[l1] = 30;
                                 }
                             }
@@ -1582,7 +1582,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (stateTimer >= 144) {
 
                     mapTiles = null;
-                    mapTilesAlt = null;
+                    enemyMap = null;
                     if (levelNumber >= 10) {
 
                         setScreen(6);
@@ -1658,7 +1658,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 System.gc();
                 try {
-                    loadLevelBackground();
+                    loadLevelBanner();
                 } catch (Exception _ex) {
                 }
 
@@ -1800,7 +1800,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 for (i1 = 4; i1 >= 0; i1--) {
                     if (popupActive[i1]) {
                         try {
-                            drawImage(graphics, images[78 + popupFrame[i1]], toScreen(popupX[i1] / 10 - 8), toScreen(popupY[i1] / 10 - 8));
+                            drawImage(graphics, images[78 + popupKind[i1]], toScreen(popupX[i1] / 10 - 8), toScreen(popupY[i1] / 10 - 8));
                         } catch (Exception _ex) {
                         }
                     }
@@ -2002,7 +2002,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         break;
 
                     case 1:
-                        if (!soundOn) {
+                        if (!vibrationOff) {
                             drawWrappedText(graphics, strings[29], 240 + l4 + 1 + 2);
                         } else {
                             drawWrappedText(graphics, strings[30], 240 + l4 + 1 + 2);
@@ -2010,7 +2010,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         break;
 
                     case 2:
-                        if (!musicEnabled) {
+                        if (!musicOff) {
                             drawWrappedText(graphics, strings[31], 240 + l4 + 1 + 2);
                         } else {
                             drawWrappedText(graphics, strings[32], 240 + l4 + 1 + 2);
@@ -2039,8 +2039,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 }
                 if (stateTimer >= 36) {
-                    drawText(graphics, String.valueOf(levelTargets[levelNumber - 1]), 
-                            (240 - font.stringWidth(String.valueOf(levelTargets[levelNumber - 1]))) / 2, 
+                    drawText(graphics, String.valueOf(bossPoints[levelNumber - 1]), 
+                            (240 - font.stringWidth(String.valueOf(bossPoints[levelNumber - 1]))) / 2, 
                             bannerImage.getHeight() + font.getHeight() / 2 * 3 + (38+4+4));
                 }
 
@@ -2070,8 +2070,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                 bannerImage.getHeight() + font.getHeight() / 2 + 38);
                     }
                     if (stateTimer >= 84) {
-                        drawText(graphics, String.valueOf(levelTargets[levelNumber - 1]), 
-                                (240 - font.stringWidth(String.valueOf(levelTargets[levelNumber - 1]))) / 2, 
+                        drawText(graphics, String.valueOf(bossPoints[levelNumber - 1]), 
+                                (240 - font.stringWidth(String.valueOf(bossPoints[levelNumber - 1]))) / 2, 
                                 bannerImage.getHeight() + font.getHeight() / 2 * 2 + (38+4));
                     }
                 }
@@ -2083,21 +2083,21 @@ public final class GameScreen extends Canvas implements Runnable {
 
             case 6:
                 graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-                if (introDone) {
+                if (creditsDone) {
                     break;
                 }
                     
-                if (introVisible) {
+                if (creditsFilling) {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, 240, 320);
                     drawImage(graphics, bannerImage, (240 - bannerImage.getWidth()) / 2, 320 - bannerImage.getHeight() - 10);
                 }
                 for (int k4 = 0; k4 < wrappedLines.length; k4++) {
                     if (creditsIndex == wrappedLines.length - 1) {
-                        introDone = true;
+                        creditsDone = true;
                     }
                     int i6 = 2 + creditsRow * (1 + font.getHeight()) + font.getHeight() - 2 - 1;
-                    if (introVisible) {
+                    if (creditsFilling) {
                         if (i6 < 320 - font.getHeight()) {
                             graphics.setColor(255, 0, 0);
                             drawText(graphics, wrappedLines[creditsIndex], 5, i6);
@@ -2107,11 +2107,11 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (creditsIndex < 14) {
                                 creditsIndex++;
                             } else {
-                                introVisible = false;
-                                introDone = true;
+                                creditsFilling = false;
+                                creditsDone = true;
                             }
                         } else {
-                            introVisible = false;
+                            creditsFilling = false;
                         }
                     } else if (0 != (keyBits & 0x20) || 0 != (keyBits & 0x100000)) { // next page
                         keyBits = 0;
@@ -2120,7 +2120,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, 240, 320);
                         drawImage(graphics, bannerImage, (240 - bannerImage.getWidth()) / 2, 320 - bannerImage.getHeight() - 10);
-                        introVisible = true;
+                        creditsFilling = true;
                     }
                 }
                 break;
@@ -2148,7 +2148,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Title options: 0 starts a new game, 1 toggles soundOn and 2 toggles musicEnabled.
+     * Title options: 0 starts a new game, 1 toggles vibrationOff and 2 toggles musicOff.
      */
     private void applyOptionChange() {
         switch (screenState) {
@@ -2160,8 +2160,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     startNewGame();
                     setScreen(7);
                 } else if (optionIndex == 1) {
-                    soundOn = !soundOn;
-                    if (!soundOn) {
+                    vibrationOff = !vibrationOff;
+                    if (!vibrationOff) {
                         try {
                             Thread.sleep(300L);
                             break;
@@ -2169,7 +2169,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 } else if (optionIndex == 2) {
-                    musicEnabled = !musicEnabled;
+                    musicOff = !musicOff;
                 }
                 break;
         }
@@ -2306,7 +2306,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (cheatAction != cheatCode.length - 1) {
                         cheatAction++;
                     } else {
-                        cheat1 = !cheat1;
+                        cheatInvincible = !cheatInvincible;
                         soundStop = false;
                         cheatAction = 0;
                     }
@@ -2330,10 +2330,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 serviceRepaints();
                 return;
             }
-            if (screenState == 6 && introDone && (i == KEY_NUM5 || i == -5)) {
+            if (screenState == 6 && creditsDone && (i == KEY_NUM5 || i == -5)) {
                 keyBits = 0;
                 creditsRow = 0;
-                introDone = false;
+                creditsDone = false;
                 creditsIndex = 0;
                 setScreen(2);
             }
@@ -2346,7 +2346,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void startNewGame() {
         mapTiles = null;
-        mapTilesAlt = null;
+        enemyMap = null;
         levelNumber = 1;
         score = 0;
         extraLifeIndex = 0;
@@ -2376,7 +2376,7 @@ public final class GameScreen extends Canvas implements Runnable {
         spawnTimer = 0;
         stateTimer = 0;
         shotCooldown = 0;
-        playerOnGround = true;
+        scrolling = true;
         scrollTimer = 0;
         musicTrack = 1;
         // restart at the next checkpoint
@@ -2433,13 +2433,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /**
      * Every change resets stateTimer and the title option. Music for the intro, play and complete
-     * screens starts here only when musicEnabled is false.
+     * screens starts here only when musicOff is false.
      */
-    private void setScreen(int i) {
+    private void setScreen(int screen) {
         stateTimer = 0;
-        screenState = i;
+        screenState = screen;
         optionIndex = 0;
-        switch (i) {
+        switch (screen) {
             default:
                 break;
 
@@ -2459,10 +2459,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 bossLoadProgress = 0;
                 musicTrack = 0;
                 hudText[0] = "";
-                if (!musicEnabled) {
+                if (!musicOff) {
                     playSoundForScreen();
                 }
-                if (!musicEnabled) {
+                if (!musicOff) {
                     hudText[1] = strings[32];
                 } else {
                     hudText[1] = strings[31];
@@ -2472,10 +2472,10 @@ public final class GameScreen extends Canvas implements Runnable {
             case 4:
                 hudText[0] = strings[16];
                 musicTrack = 1;
-                if (!musicEnabled) {
+                if (!musicOff) {
                     playSoundForScreen();
                 }
-                if (!musicEnabled) {
+                if (!musicOff) {
                     hudText[1] = strings[32];
                 } else {
                     hudText[1] = strings[31];
@@ -2492,21 +2492,21 @@ public final class GameScreen extends Canvas implements Runnable {
 
             case 5:
                 try {
-                    loadLevelBackground();
+                    loadLevelBanner();
                 } catch (Exception _ex) {
                 }
                 musicTrack = 3;
                 hudText[0] = "";
-                if (!musicEnabled) {
+                if (!musicOff) {
                     hudText[1] = strings[32];
                 } else {
                     hudText[1] = strings[31];
                 }
-                if (!musicEnabled) {
+                if (!musicOff) {
                     playSoundForScreen();
                 }
                 mapTiles = null;
-                mapTilesAlt = null;
+                enemyMap = null;
                 for (int j = 0; j < 6; j++) {
                     confettiX[j] = Math.abs(random.nextInt() % 50) + 2;
                     confettiY[j] = j * 10 + 10;
@@ -2548,7 +2548,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * The counter cycles 0-7 and is halved to pick from the first four entries. That gives frames
      * 1, 0, 2, 0 normally and 5, 4, 6, 4 with a shield.
      */
-    private static void animateFrame() {
+    private static void animatePlayer() {
         int ai[] = {
             5, 4, 6, 4, 5
         };
@@ -2566,19 +2566,20 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /**
      * A shield absorbs up to 3 hits, each giving 5 frames of invulnerability. Without one the
-     * player starts dying. Clearing playerOnGround freezes scrolling and spawning until
-     * resetLevelState. With cheat1 set, none of this happens, though the vibration still does.
+     * player starts dying. Clearing scrolling freezes the map and spawning until
+     * resetLevelState. With cheatInvincible set, none of this happens, though the vibration still
+     * does.
      */
     private void onPlayerDamaged() {
         if (invulnTimer > 0 || bossDefeated) {
             return;
         }
-        if (!soundOn) {
+        if (!vibrationOff) {
             vibrateOn = true;
             Display.getDisplay(midlet).vibrate(800);
         }
 
-        if (!cheat1) {
+        if (!cheatInvincible) {
             if (shieldHits > 0) {
                 invulnTimer = 5;
                 shieldHits--;
@@ -2589,7 +2590,7 @@ public final class GameScreen extends Canvas implements Runnable {
             } else {
                 animationCounter = 0;
                 fireDirection = 0;
-                playerOnGround = false;
+                scrolling = false;
                 playerDying = true;
                 stopMusic();
                 musicTrack = 1;
@@ -2603,9 +2604,9 @@ public final class GameScreen extends Canvas implements Runnable {
         if (score > highScore) {
             highScore = score;
         }
-        // The index bound keeps the lookup inside the 20 levelScores. At most one life is awarded
+        // The index bound keeps the lookup inside the 20 extraLifeScores. At most one life is awarded
         // per call.
-        if (extraLifeIndex < 20 && score >= levelScores[extraLifeIndex]) {
+        if (extraLifeIndex < 20 && score >= extraLifeScores[extraLifeIndex]) {
             extraLifeIndex++;
             powerUps[0]++;
         }
@@ -2615,7 +2616,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Kinds match popupFrame and damageEnemy's drop roll. Kind 2 raises speed, 3 range and 4 rapid
+     * Kinds match popupKind and damageEnemy's drop roll. Kind 2 raises speed, 3 range and 4 rapid
      * fire.
      */
     private void onPickup(int i) {
@@ -3353,7 +3354,7 @@ public final class GameScreen extends Canvas implements Runnable {
             bossDefeated = true;
             enemyPhase[5] = 0;
             stateTimer = 0;
-            addScore(levelTargets[levelNumber - 1]);
+            addScore(bossPoints[levelNumber - 1]);
             return;
         }
         // every third hit changes the boss's behaviour
@@ -3432,7 +3433,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 } else {
                     k = 5;
                 }
-                addEffect(k, enemyX[i], enemyY[i]);
+                addPopup(k, enemyX[i], enemyY[i]);
             }
         }
     }
@@ -3441,7 +3442,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * During a boss fight, spawns minor enemies every 30 frames (15 on levels 9 and 10). It calls
      * spawnEnemy(type, column, row) with level-specific choices.
      */
-    private void animateEnemy(int i) {
+    private void spawnMinorEnemies(int i) {
         int j = 0;
         int k = 0;
         int l = 0;
@@ -3665,7 +3666,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * ai and ai1 hold x and y velocity per fireDirection: 0 straight up, 1 a V (left shot -24,
      * right shot +24), 2 both up-left, 3 both up-right. The arrays are new on each call, so
      * doubling for rapid fire never builds up. Rapid fire halves the cooldown from 6 frames to 3.
-     * addBullet halves the lifetime, so range stays 30 x 16 = 480 units, or 60 x 8 = 480 with
+     * addPlayerShot halves the lifetime, so range stays 30 x 16 = 480 units, or 60 x 8 = 480 with
      * rapid fire.
      */
     private void shootBullets(int i) {
@@ -3689,9 +3690,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 j = 1;
             }
 
-            addBullet(0, ai[i] * j, ai1[i]);
+            addPlayerShot(0, ai[i] * j, ai1[i]);
 
-            addBullet(1, ai[i], ai1[i]);
+            addPlayerShot(1, ai[i], ai1[i]);
 
             shotCooldown = powerUps[2] != 0 ? 3 : 6;
         }
@@ -3789,7 +3790,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Uses the first free of 5 slots and returns false when none is free.
      */
-    private static boolean addEffect(int i, int j, int k) {
+    private static boolean addPopup(int kind, int x, int y) {
 
         int l = 0;
         for (l = 0; l < 5; l++) {
@@ -3803,20 +3804,20 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         popupActive[l] = true;
-        popupFrame[l] = i;
-        popupX[l] = j;
-        popupY[l] = k;
+        popupKind[l] = kind;
+        popupX[l] = x;
+        popupY[l] = y;
         return true;
     }
 
     /**
      * Type 0 means no enemy. Only slots 0-4 are used, and when all are live the spawn is dropped.
-     * j and k are tile coordinates converted to units at 80 per tile. Types 6 and 7 ignore k and
-     * appear at the player's Y, 100 units up.
+     * column and row are tile coordinates converted to units at 80 per tile. Types 6 and 7 ignore
+     * row and appear at the player's Y, 100 units up.
      */
-    private static void spawnEnemy(int i, int j, int k) {
+    private static void spawnEnemy(int type, int column, int row) {
 
-        if (i == 0) {
+        if (type == 0) {
             return;
         }
         int l = 0;
@@ -3831,9 +3832,9 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         enemyAlive[l] = true;
-        enemyType[l] = i;
-        enemyX[l] = (j << 3) * 10;
-        enemyY[l] = (k << 3) * 10;
+        enemyType[l] = type;
+        enemyX[l] = (column << 3) * 10;
+        enemyY[l] = (row << 3) * 10;
         enemyZ[l] = 0;
         enemyImage[l] = 0;
         enemyPhase[l] = 0;
@@ -3841,7 +3842,7 @@ public final class GameScreen extends Canvas implements Runnable {
         enemyFlash[l] = false;
         enemyMode[l] = 0;
         enemyTimer[l] = 0;
-        switch (i) {
+        switch (type) {
             default:
                 return;
 
@@ -3926,7 +3927,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * be used. Shots start 50 units either side of the player. Lifetime is 16 frames, 24 with the
      * range power-up, and half that with rapid fire.
      */
-    private static boolean addBullet(int i, int j, int k) {
+    private static boolean addPlayerShot(int i, int j, int k) {
         int l = 0;
         for (l = 0; l < 20; l++) {
             if (!shotActive[l]) {
@@ -3962,11 +3963,11 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Fires bullet type i from (j, k) toward (l, i1) at speed j1, living k1 frames. Returns the
-     * slot, or -1 when all 20 are busy. Callers that adjust velocity must check for -1.
+     * Fires a bullet of the given type from (x, y) toward (targetX, targetY) at speed, living life
+     * frames. Returns the slot, or -1 when all 20 are busy.
+     * Callers that adjust velocity must check for -1.
      */
-    private int addEnemyShot(int i, int j, int k, int l, int i1, int j1, int k1) {
-        int l1 = 0;
+    private int addEnemyShot(int type, int x, int y, int targetX, int targetY, int speed, int life) {
         // which bullet types can be shot down
         boolean aflag[] = new boolean[8];
         aflag[0] = false;
@@ -3988,16 +3989,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         bulletActive[l2] = true;
-        bulletType[l2] = i;
-        bulletX[l2] = j;
+        bulletType[l2] = type;
+        bulletX[l2] = x;
 
-        bulletY[l2] = k;
-        bulletAnimation[l2] = k1;
-        int ai[] = computeVelocity(j, k, l, i1, j1);
+        bulletY[l2] = y;
+        bulletAnimation[l2] = life;
+        int ai[] = computeVelocity(x, y, targetX, targetY, speed);
         bulletXV[l2] = ai[0];
         bulletYV[l2] = ai[1];
-        bulletSpeed[l2] = l1;
-        bulletSeeking[l2] = aflag[i];
+        bulletStage[l2] = 0;
+        bulletShootable[l2] = aflag[type];
         return l2;
     }
 
@@ -4062,7 +4063,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * stops playback.
      */
     private void playSoundForScreen() {
-        if (musicEnabled || paused) {
+        if (musicOff || paused) {
             return;
         }
         try {

@@ -60,7 +60,7 @@ public class BossTest {
         killBoss();
         Host.ui(() -> Host.set("stateTimer", 143));
         Host.waitFor("the ending", () -> Host.state() == 6, 5000);
-        Host.waitFor("the whole text", () -> (Boolean) Host.get("introDone"), 3000);
+        Host.waitFor("the whole text", () -> (Boolean) Host.get("creditsDone"), 3000);
         Host.frames(2);
         String[] lines = (String[]) Host.get("wrappedLines");
         assertTrue("several lines", lines.length > 1);

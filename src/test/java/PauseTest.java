@@ -35,11 +35,11 @@ public class PauseTest {
     @Test
     public void theRightSoftKeyTogglesMusicInPlayAndQuitsToTheTitleWhenPaused() {
         Host.newGame();
-        boolean music = GameScreen.musicEnabled;
+        boolean music = GameScreen.musicOff;
         Host.press(Host.SOFT_RIGHT);
-        assertEquals(!music, GameScreen.musicEnabled);
+        assertEquals(!music, GameScreen.musicOff);
         Host.press(Host.SOFT_RIGHT);
-        assertEquals(music, GameScreen.musicEnabled);
+        assertEquals(music, GameScreen.musicOff);
         assertEquals(4, Host.state());
 
         Host.press(Host.SOFT_LEFT);

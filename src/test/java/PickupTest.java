@@ -13,7 +13,7 @@ public class PickupTest {
     private static void quietGame() {
         Host.newGame();
         Host.ui(() -> {
-            for (byte[] column : GameScreen.mapTilesAlt) {
+            for (byte[] column : GameScreen.enemyMap) {
                 Arrays.fill(column, (byte) 0);
             }
             Arrays.fill(GameScreen.enemyAlive, false);
@@ -29,7 +29,7 @@ public class PickupTest {
         });
         Host.waitFor("the crate to break", () -> GameScreen.enemyHealth[0] <= 0, 8000);
         assertTrue(GameScreen.popupActive[0]);
-        assertEquals("speed", 2, GameScreen.popupFrame[0]);
+        assertEquals("speed", 2, GameScreen.popupKind[0]);
         Host.waitFor("the broken crate to go", () -> !GameScreen.enemyAlive[0], 2000);
         Host.frames(1);
         assertTrue("the pickup is drawn", Host.count(COLOURS[2]) > 0);
@@ -52,7 +52,7 @@ public class PickupTest {
                     Host.call("spawnEnemy", 1, 2, 2);
                     Host.call("spawnEnemy", 3, 13, 2);
                 }
-                Host.call("addEffect", k, Host.get("playerX"), (Integer) Host.get("playerY") - 300);
+                Host.call("addPopup", k, Host.get("playerX"), (Integer) Host.get("playerY") - 300);
             });
             Host.frames(2);
             assertTrue("kind " + kind + " is drawn", Host.count(COLOURS[kind]) > 0);

@@ -93,7 +93,7 @@ public class PlayTest {
     @Test
     public void theMapScrollsAndSpawnsTheEnemyMapsCrateWhichTheAutoFireKills() {
         Host.newGame();
-        Host.ui(() -> Host.set("cheat1", true));
+        Host.ui(() -> Host.set("cheatInvincible", true));
         try {
             int start = GameScreen.scroll;
             // e1's first enemy is a crate in column 6, row 190, straight above the player
@@ -105,7 +105,7 @@ public class PlayTest {
             Host.waitFor("the crate to break", () -> GameScreen.enemyHealth[0] <= 0, 15000);
             assertEquals("a crate is worth 50", 50, GameScreen.score);
         } finally {
-            Host.ui(() -> Host.set("cheat1", false));
+            Host.ui(() -> Host.set("cheatInvincible", false));
         }
     }
 

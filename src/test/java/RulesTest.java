@@ -115,7 +115,7 @@ public class RulesTest {
                 Arrays.fill(GameScreen.popupActive, false);
                 Host.roll(r[0]);
                 hit(2, 1);
-                assertEquals("roll " + r[0], r[1], GameScreen.popupActive[0] ? GameScreen.popupFrame[0] : -1);
+                assertEquals("roll " + r[0], r[1], GameScreen.popupActive[0] ? GameScreen.popupKind[0] : -1);
             }
             assertEquals("50 a crate", 3000 + rolls.length * 50, GameScreen.score);
 

@@ -52,7 +52,7 @@ public class SettingsTest {
     }
 
     private static String settings() {
-        return Host.get("highScore") + " music " + GameScreen.musicEnabled + " sound " + Host.get("soundOn")
+        return Host.get("highScore") + " music " + GameScreen.musicOff + " sound " + Host.get("vibrationOff")
                 + " language " + Host.get("menuIndex");
     }
 
@@ -99,8 +99,8 @@ public class SettingsTest {
         Host.toTitle();
         Host.ui(() -> {
             Host.set("highScore", 777);
-            GameScreen.musicEnabled = true;
-            Host.set("soundOn", false);
+            GameScreen.musicOff = true;
+            Host.set("vibrationOff", false);
             Host.set("menuIndex", 4);
             Gun.canvas.saveSettings();
             Gun.canvas.saveSettings();
@@ -108,8 +108,8 @@ public class SettingsTest {
         assertEquals("int, two booleans, int", 10, storedRecord().length);
         Host.ui(() -> {
             Host.set("highScore", 1);
-            GameScreen.musicEnabled = false;
-            Host.set("soundOn", true);
+            GameScreen.musicOff = false;
+            Host.set("vibrationOff", true);
             Host.set("menuIndex", 0);
             Host.call("loadSettings");
         });

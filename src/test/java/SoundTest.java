@@ -22,7 +22,7 @@ public class SoundTest {
     @Test
     public void eachScreensTrackPlaysWhileMusicIsOnAndStopsWhenItIsTurnedOff() {
         Host.toTitle();
-        assertFalse("music is on in a fresh store", GameScreen.musicEnabled);
+        assertFalse("music is on in a fresh store", GameScreen.musicOff);
         Host.press(Host.FIRE);
         Host.waitFor("the level intro", () -> Host.state() == 3, 10000);
         Player intro = playing(0);
@@ -33,7 +33,7 @@ public class SoundTest {
 
         Host.waitFor("the end of the ready message", () -> !(Boolean) Host.get("readyPhase"), 5000);
         Host.press(Host.SOFT_RIGHT);
-        assertTrue(GameScreen.musicEnabled);
+        assertTrue(GameScreen.musicOff);
         assertEquals("stopped", Player.PREFETCHED, level.getState());
         Host.press(Host.SOFT_RIGHT);
         playing(1);
@@ -53,7 +53,7 @@ public class SoundTest {
     @Test
     public void aHitVibratesOnlyWhileVibrationIsOn() {
         Host.toTitle();
-        Host.ui(() -> Host.set("soundOn", true)); // vibration off
+        Host.ui(() -> Host.set("vibrationOff", true)); // vibration off
         Host.newGame();
         Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the hit", () -> (Boolean) Host.get("playerDying"), 2000);
@@ -62,7 +62,7 @@ public class SoundTest {
         Host.toTitle();
         Host.press(Host.RIGHT);
         Host.press(Host.FIRE);
-        assertFalse("vibration on", (Boolean) Host.get("soundOn"));
+        assertFalse("vibration on", (Boolean) Host.get("vibrationOff"));
         Host.newGame();
         Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the hit", () -> (Boolean) Host.get("playerDying"), 2000);

@@ -18,13 +18,13 @@ public class TitleTest {
         Host.press(Host.RIGHT);
         assertEquals(1, GameScreen.optionIndex);
 
-        boolean vibration = (Boolean) Host.get("soundOn");
+        boolean vibration = (Boolean) Host.get("vibrationOff");
         Host.press(Host.FIRE);
-        assertEquals("FIRE toggles vibration", !vibration, Host.get("soundOn"));
+        assertEquals("FIRE toggles vibration", !vibration, Host.get("vibrationOff"));
         Host.press(Host.RIGHT);
-        boolean music = GameScreen.musicEnabled;
+        boolean music = GameScreen.musicOff;
         Host.press(Host.FIRE);
-        assertEquals("FIRE toggles music", !music, GameScreen.musicEnabled);
+        assertEquals("FIRE toggles music", !music, GameScreen.musicOff);
         assertEquals("still on the title", 2, Host.state());
 
         int shortScore = Host.count(TEXT_RED, 140, 200);
@@ -39,7 +39,7 @@ public class TitleTest {
         for (int key : new int[] {'*', '2', '6', '9', '2', '6', '9', '*'}) {
             Host.press(key);
         }
-        assertTrue((Boolean) Host.get("cheat1"));
+        assertTrue((Boolean) Host.get("cheatInvincible"));
         Host.newGame();
         Host.ui(Host::bulletOnPlayer);
         Host.waitFor("the bullet to hit", () -> !GameScreen.bulletActive[0], 2000);
